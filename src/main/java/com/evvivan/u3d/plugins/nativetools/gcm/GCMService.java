@@ -1,0 +1,93 @@
+package com.evvivan.u3d.plugins.nativetools.gcm;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.Set;
+
+public class GCMService extends IntentService {
+	public GCMService() {
+		super(GCMService.class.getName());
+	}
+
+	public GCMService(String name) {
+		super(name);
+	}
+
+	@Override
+	protected void onHandleIntent(Intent intent) {
+		// The wake lock is released below even when the intent or extras are missing, so early
+		// exits never leak it.
+		if (intent != null && GoogleCloudMessaging.getInstance(this) != null) {
+			Bundle extras = intent.getExtras();
+			if(extras != null) {
+				String pushJson = "";
+				String userValue = "";
+				String iconValue = "";
+				String titleValue = "";
+				String localValue = "";
+				
+				Set<String> keys = extras.keySet();
+				if(keys != null && keys.size() > 0) {
+					StringBuffer sb = new StringBuffer();
+					String[] keySet = keys.toArray(new String[keys.size()]);
+					if(keySet != null && keySet.length > 0) {
+						for(int i=0;i<keySet.length;i++) {
+							String key = keySet[i];
+							if(key == null) continue;
+							
+							Object value = extras.get(key);
+							if(value == null) continue;
+							
+							String valueString = String.valueOf(value);
+							try
+							{
+								// The wake lock id added by the receiver is left out of the
+								// forwarded query string.
+								if(!key.equalsIgnoreCase("android.support.content.wakelockid")) {
+									if(key.equalsIgnoreCase("np_notif_title")) {
+										titleValue = valueString;
+									}
+									else if(key.equalsIgnoreCase("np_notif_message")) {
+										pushJson = valueString;
+									}
+									else if(key.equalsIgnoreCase("np_notif_ticker")) {
+										userValue = valueString;
+									}
+									else if(key.equalsIgnoreCase("np_notif_local")) {
+										localValue = valueString;
+									}
+									else if(key.equalsIgnoreCase("np_notif_largeicon")) {
+										iconValue = valueString;
+									}
+									// Every other key, including the notification fields, is
+									// URL-encoded as UTF-8 into the "key=value&..." string.
+									key = URLEncoder.encode(key, "utf-8");
+									valueString = URLEncoder.encode(valueString, "utf-8");
+									sb.append(key + "=" + valueString);
+									// The separator depends on the position in the key array, so a
+									// skipped last key can leave a trailing "&".
+									if(i < keySet.length - 1) {
+										sb.append("&");
+									}
+								}
+							}
+							catch (UnsupportedEncodingException e)
+							{
+								e.printStackTrace();
+							}
+						}
+						NotificationPoster.postNotification(this, sb.toString(), titleValue, pushJson, userValue, iconValue, localValue);
+					}
+				}
+			}
+		}
+		// Must run for every intent handled, matching startWakefulService in the receiver.
+		GCMReceiver.completeWakefulIntent(intent);
+	}
+}

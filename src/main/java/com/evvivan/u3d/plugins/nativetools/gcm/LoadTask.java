@@ -1,0 +1,37 @@
+package com.evvivan.u3d.plugins.nativetools.gcm;
+
+import android.os.AsyncTask;
+
+/**
+ * Fetches the registration value off the main thread and reports on the main thread.
+ */
+class LoadTask extends AsyncTask<String[], Integer, String> {
+	final GcmManager agent;
+
+	LoadTask(GcmManager gcmManager) {
+		agent = gcmManager;
+	}
+
+	@Override
+	protected String doInBackground(String[]... args) {
+		return GcmManager.fetchRegistrationValue(agent, args[0]);
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		// A null result means success and uses the registrationId the fetch stored on the manager;
+		// any non-null result is an error message.
+		if(result == null) {
+			if(agent.registrationId != null) {
+				agent.onRegistered(agent.registrationId);
+				// The id is posted to the server only when a post URL is configured.
+				if(agent.postUrl != null) {
+					new PostRegistrationTask(agent).execute(new RegistrationRequest(agent, agent.registrationId, agent.postUrl));
+				}
+			}
+		}
+		else {
+			agent.onError(result);
+		}
+	}
+}
