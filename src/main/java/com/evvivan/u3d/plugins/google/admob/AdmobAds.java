@@ -9,6 +9,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.evvivan.u3d.plugins.nativetools.gcm.ManifestChecks;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -142,7 +143,7 @@ public class AdmobAds{
 			adsEnabled = false;
 		}
 		
-		if(!ManifestChecks.checkReceiverDeclared("com.google.android.gms.version", true, "ad won't display")) {
+		if(!ManifestChecks.checkMetaDataDeclared("com.google.android.gms.version", true, "ad won't display")) {
 			adsEnabled = false;
 		}
 
@@ -200,6 +201,14 @@ public class AdmobAds{
 		}
 	}
 	
+	void notifyBannerVisible() {
+		sendUnityMessage(EVENT_BANNER_VISIBLE, "");
+	}
+	
+	void notifyBannerHidden() {
+		sendUnityMessage(EVENT_BANNER_HIDDEN, "");
+	}
+	
 	void notifyBannerClicked() {
 		sendUnityMessage(EVENT_BANNER_CLICKED, "");
 	}
@@ -237,36 +246,40 @@ public class AdmobAds{
 	 * is "width,height" in pixels, or "" for a null size.
 	 */
 	public String getAdSizeString(int adSize) {
-		String adSizeString = "";
+		return formatAdSize(getAdSize(adSize));
+	}
+	
+	AdSize getAdSize(int adSize) {
+		AdSize size;
 		switch (adSize) {
 		case 0: {
-			adSizeString = formatAdSize(AdSize.SMART_BANNER);
+			size = AdSize.SMART_BANNER;
 			break;
 		}
 		case 1: {
-			adSizeString = formatAdSize(AdSize.BANNER);
+			size = AdSize.BANNER;
 			break;
 		}
 		case 2: {
-			adSizeString = formatAdSize(AdSize.MEDIUM_RECTANGLE);
+			size = AdSize.MEDIUM_RECTANGLE;
 			break;
 		}
 		case 3: {
-			adSizeString = formatAdSize(AdSize.FULL_BANNER);
+			size = AdSize.FULL_BANNER;
 			break;
 		}
 		case 4: {
-			adSizeString = formatAdSize(AdSize.LEADERBOARD);
+			size = AdSize.LEADERBOARD;
 			break;
 		}
 		case 5: {
-			adSizeString = formatAdSize(AdSize.WIDE_SKYSCRAPER);
+			size = AdSize.WIDE_SKYSCRAPER;
 			break;
 		}
 		default:
-			adSizeString = formatAdSize(AdSize.SMART_BANNER);
+			size = AdSize.SMART_BANNER;
 		}
-		return adSizeString;
+		return size;
 	}
 	
 	
@@ -298,9 +311,6 @@ public class AdmobAds{
 		}
 	}
 	
-	/**
-	 * The banner create task is handed posY before posX, unlike the other overloads.
-	 */
 	public void loadBanner(int adSizeId, int posX, int posY, boolean offsetById, String extraParams, int delay) {
 		if(!adsEnabled) return;
 		
@@ -340,7 +350,7 @@ public class AdmobAds{
 		// ignored until the new banner reports loaded.
 		bannerReady = false;
 		bannerShown = false;
-		activity.runOnUiThread(new BannerCreateTask(this, offsetById, adSizeId, posY, posX, admobExtras, delay));		
+		activity.runOnUiThread(new BannerCreateTask(this, offsetById, adSizeId, posX, posY, admobExtras, delay));		
 	}
 	
 	/**
@@ -462,9 +472,8 @@ public class AdmobAds{
 			return;
 		}
 
-		// Interstitial loads also report a disabled state as a banner failure event.
 		if(!checkAdEnabled()) {
-			notifyBannerFailed(AD_DISABLED_MESSAGE);
+			notifyInterstitialFailed(AD_DISABLED_MESSAGE);
 			return;
 		}
 
@@ -495,7 +504,7 @@ public class AdmobAds{
 		}
 
 		if(!checkAdEnabled()) {
-			notifyBannerFailed(AD_DISABLED_MESSAGE);
+			notifyInterstitialFailed(AD_DISABLED_MESSAGE);
 			return;
 		}
 	   
@@ -537,12 +546,12 @@ public class AdmobAds{
 	}
 	
 	/**
-	 * The shown event is sent before any checks, so Unity hears it even when nothing is displayed.
+	 * The shown event is sent only when a loaded interstitial is shown.
 	 */
 	void showInterstitialNow() {
-		sendUnityMessage(EVENT_INTERSTITIAL_SHOWN, "");
 		if(interstitialAd == null) return;
 		if(interstitialAd.isLoaded() && !interstitialShowing) {
+			sendUnityMessage(EVENT_INTERSTITIAL_SHOWN, "");
 			interstitialAd.show();
 			// Cleared after showing so a second call cannot show the same ad; a new load is
 			// needed.

@@ -69,12 +69,10 @@ public class GCMService extends IntentService {
 									// URL-encoded as UTF-8 into the "key=value&..." string.
 									key = URLEncoder.encode(key, "utf-8");
 									valueString = URLEncoder.encode(valueString, "utf-8");
-									sb.append(key + "=" + valueString);
-									// The separator depends on the position in the key array, so a
-									// skipped last key can leave a trailing "&".
-									if(i < keySet.length - 1) {
+									if(sb.length() > 0) {
 										sb.append("&");
 									}
+									sb.append(key + "=" + valueString);
 								}
 							}
 							catch (UnsupportedEncodingException e)
@@ -82,7 +80,7 @@ public class GCMService extends IntentService {
 								e.printStackTrace();
 							}
 						}
-						NotificationPoster.postNotification(this, sb.toString(), titleValue, pushJson, userValue, iconValue, localValue);
+						NotificationPoster.handleNotification(this, sb.toString(), titleValue, pushJson, userValue, iconValue, localValue);
 					}
 				}
 			}

@@ -45,7 +45,7 @@ public class GcmManager
 	String registrationId = null;
 	
 	private boolean startOnLaunch = false;
-	private DeeplinkView deeplinkView = null;
+	private WebViewController deeplinkView = null;
 	
 	String postUrl = null;
 	
@@ -79,7 +79,7 @@ public class GcmManager
 		
 		if (available)
 		{
-			activity.runOnUiThread(new InitRunnable(this));
+			activity.runOnUiThread(new GcmInitRunnable(this));
 		}
 	}
 	
@@ -168,13 +168,13 @@ public class GcmManager
 		return result;
 	}
 	
-	private PostResult postForm(String urlStr, List<NameValuePair> nameValuePairs)
+	private RequestResult postForm(String urlStr, List<NameValuePair> nameValuePairs)
 	{
-		PostResult result = new PostResult(this);
+		RequestResult result = new RequestResult(this);
        
         try
         {
-        	String paramsStr = NotificationPoster.buildQuery(nameValuePairs);
+        	String paramsStr = NotificationPoster.buildQueryString(nameValuePairs);
         	
     		URL url = new URL(urlStr);
     		
@@ -216,7 +216,7 @@ public class GcmManager
     			buffer.append(line);
     		
     		result.body = buffer.toString();
-    		result.responseCode = respCode;
+    		result.statusCode = respCode;
 		}
 		catch (Exception e)
 		{
@@ -226,24 +226,24 @@ public class GcmManager
 		return result;
 	}
 	
-	PostRegistrationResult postRegistration(RegistrationData registrationData)
+	RequestResult sendRequest(RequestParams registrationData)
 	{
-		PostRegistrationResult result = new PostRegistrationResult(this);
+		RequestResult result = new RequestResult(this);
 		
 		String regId = null;
 		String postUrl = null;
 		
 		if (registrationData != null)
 		{
-			regId = registrationData.regId;
-			postUrl = registrationData.postUrl;
+			regId = registrationData.action;
+			postUrl = registrationData.data;
 		}
 		
 		if (regId == null || regId.trim().length() == 0)
 			result.error = "Invalid registration ID.";
 		else
 		{
-			result.regId = regId;
+			result.requestId = regId;
 			
 			if (postUrl == null || postUrl.length() == 0)
 				result.error = "Invalid URL.";
@@ -251,18 +251,18 @@ public class GcmManager
 			{
 				String signatureHash = String.valueOf(getSignatureHash());
 				String timestamp = String.valueOf(System.currentTimeMillis());
-				String checksum = NotificationPoster.computeChecksum(regId + activity.getPackageName() + signatureHash + timestamp);
+				String checksum = NotificationPoster.sha1(regId + activity.getPackageName() + signatureHash + timestamp);
 				
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("regId", String.valueOf(regId)));
 				params.add(new BasicNameValuePair("timestamp", timestamp));
 				params.add(new BasicNameValuePair("checksum", checksum));
 				
-				PostResult postResult = postForm(postUrl, params);
+				RequestResult postResult = postForm(postUrl, params);
 				if (postResult != null)
 				{
-					result.response = postResult.body;
-					result.responseCode = postResult.responseCode;
+					result.body = postResult.body;
+					result.statusCode = postResult.statusCode;
 				}
 			}
 		}
@@ -324,7 +324,7 @@ public class GcmManager
 					String[] registeredSenderIds = registeredSenderIdsStr.split(",");
 					if (registeredSenderIds.length > 0)
 					{
-						result = NotificationPoster.sameElements(registeredSenderIds, senderIds);
+						result = NotificationPoster.allMatchIgnoreCase(registeredSenderIds, senderIds);
 					}
 				}
 			}
@@ -435,7 +435,7 @@ public class GcmManager
 			{
 				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
-				result = ByteEncoder.encode(md.digest());
+				result = NotificationPoster.toHex(md.digest());
 			}
 		} 
 		catch (Exception e) 
@@ -486,7 +486,7 @@ public class GcmManager
 					String notifId = notifs[i];
 					if (notifId != null)
 					{
-						NotificationPoster.handleReceivedNotif(notifId);
+						NotificationPoster.notifyReceived(notifId);
 					}	
 				}
 				
@@ -516,7 +516,7 @@ public class GcmManager
 		if (regId == null)
 			regId = "";
 		
-		NotificationPoster.sendCallback(GcmConstants.CALLBACK_REGISTERED, regId);
+		NotificationPoster.sendUnityMessage(GcmConstants.CALLBACK_REGISTERED, regId);
 	}
 	
 	void onRegisteredWithUrl(String regId, String url)
@@ -526,7 +526,7 @@ public class GcmManager
 		if (url == null)
 			url = "";
 		
-		NotificationPoster.sendCallback(GcmConstants.CALLBACK_SEND_RESULT, regId + SEPARATOR + url);
+		NotificationPoster.sendUnityMessage(GcmConstants.CALLBACK_SEND_RESULT, regId + SEPARATOR + url);
 	}
 	
 	// Exposed Methods
@@ -565,8 +565,8 @@ public class GcmManager
 		// Open pending deeplink view if any.
 		if (pendingDeeplink != null)
 		{
-			deeplinkView = new DeeplinkView(activity);
-			deeplinkView.show(pendingDeeplink, 1f, 1f, 0, false, false);
+			deeplinkView = new WebViewController(activity);
+			deeplinkView.showWebView(pendingDeeplink, 1f, 1f, 0, false, false);
 			
 			pendingDeeplink = null;
 		}
@@ -580,7 +580,7 @@ public class GcmManager
 		if (!available)
 			return;
 		
-		activity.runOnUiThread(new StartupViewRunnable(this));
+		activity.runOnUiThread(new RegisterTopicsRunnable(this));
 	}
 	
 	public void startDeeplinkListener()
@@ -588,14 +588,14 @@ public class GcmManager
 		if (!available)
 			return;
 		
-		activity.runOnUiThread(new DeeplinkListenerRunnable(this));
+		activity.runOnUiThread(new RegisterTokenRunnable(this));
 	}
 	
 	void onError(String error)
 	{
 		if (error == null)
 			error = "";
-		NotificationPoster.sendCallback(GcmConstants.CALLBACK_ERROR, error);
+		NotificationPoster.sendUnityMessage(GcmConstants.CALLBACK_ERROR, error);
 	}
 	void onMessageError(String messageId, String error)
 	{
@@ -603,26 +603,26 @@ public class GcmManager
 			messageId = "";
 		if (error == null)
 			error = "";
-		NotificationPoster.sendCallback(GcmConstants.CALLBACK_MESSAGE_ERROR, messageId + SEPARATOR + error);
+		NotificationPoster.sendUnityMessage(GcmConstants.CALLBACK_MESSAGE_ERROR, messageId + SEPARATOR + error);
 	}
 	
 	void onRegistrationError(String error)
 	{
 		if (error == null)
 			error = "";
-		NotificationPoster.sendCallback(GcmConstants.CALLBACK_UNREGISTER_ERROR, error);
+		NotificationPoster.sendUnityMessage(GcmConstants.CALLBACK_UNREGISTER_ERROR, error);
 	}
 	
 	void onUnregistered()
 	{
-		NotificationPoster.sendCallback(GcmConstants.CALLBACK_UNREGISTERED, "");
+		NotificationPoster.sendUnityMessage(GcmConstants.CALLBACK_UNREGISTERED, "");
 	}
 	
 	void onUnregisterError(String messageId)
 	{
 		if (messageId == null)
 			messageId = "";
-		NotificationPoster.sendCallback(GcmConstants.CALLBACK_UNREGISTER_FAILED, messageId);
+		NotificationPoster.sendUnityMessage(GcmConstants.CALLBACK_UNREGISTER_FAILED, messageId);
 	}
 	
 	public void sendMessage(String recipientId,
@@ -658,7 +658,7 @@ public class GcmManager
 	 		if (postUrl == null)
 	 			onPostError(regId, "INVALID_SERVER_RECEIVE_REG_DATA_URL");
 			else
-				activity.runOnUiThread(new PostRegistrationRunnable(this, regId));
+				activity.runOnUiThread(new SendRegistrationRunnable(this, regId));
 		}
 	}
 
@@ -668,7 +668,7 @@ public class GcmManager
 			registrationId = "";
 		if (error == null)
 			error = "";
-		NotificationPoster.sendCallback(GcmConstants.CALLBACK_POST_ERROR, registrationId + SEPARATOR + error);
+		NotificationPoster.sendUnityMessage(GcmConstants.CALLBACK_POST_ERROR, registrationId + SEPARATOR + error);
 	}
 	
 	public void processReceivedNotifs()
@@ -685,7 +685,7 @@ public class GcmManager
 	{
 		if (deeplinkView != null)
 		{
-			deeplinkView.dismiss();
+			deeplinkView.close();
 		}
 	}
 	
@@ -712,10 +712,10 @@ public class GcmManager
 						else
 						{
 							if (deeplinkView != null)
-								deeplinkView.dismiss();
+								deeplinkView.close();
 							
-							deeplinkView = new DeeplinkView(activity);
-							deeplinkView.show(deeplink, 1f, 1f, 0, false, false);
+							deeplinkView = new WebViewController(activity);
+							deeplinkView.showWebView(deeplink, 1f, 1f, 0, false, false);
 						}
 					}
 				}

@@ -14,7 +14,7 @@ class LoadTask extends AsyncTask<String[], Integer, String> {
 
 	@Override
 	protected String doInBackground(String[]... args) {
-		return GcmManager.fetchRegistrationValue(agent, args[0]);
+		return agent.registerSenders(args[0]);
 	}
 
 	@Override
@@ -26,7 +26,7 @@ class LoadTask extends AsyncTask<String[], Integer, String> {
 				agent.onRegistered(agent.registrationId);
 				// The id is posted to the server only when a post URL is configured.
 				if(agent.postUrl != null) {
-					new PostRegistrationTask(agent).execute(new RegistrationRequest(agent, agent.registrationId, agent.postUrl));
+					new HttpRequestTask(agent).execute(new RequestParams(agent, agent.registrationId, agent.postUrl));
 				}
 			}
 		}

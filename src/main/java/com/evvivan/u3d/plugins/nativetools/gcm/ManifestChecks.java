@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.unity3d.player.UnityPlayer;
 
-class ManifestChecks {
+public class ManifestChecks {
 	static final String TAG = "EvviVan-Native-GCM";
 	static boolean logEnabled = true;
 
@@ -58,7 +58,7 @@ class ManifestChecks {
 		}
 	}
 	
-	static boolean checkPermissionDeclared(String permission, boolean reportAsError, String desc) {
+	public static boolean checkPermissionDeclared(String permission, boolean reportAsError, String desc) {
 		String name = permission;
 		
 		// This checks whether the permission is granted to this process rather than reading the
@@ -110,15 +110,14 @@ class ManifestChecks {
 		return result;
 	}
 
-	static boolean checkActivityDeclared(String className, boolean reportAsError, String desc) {
+	public static boolean checkActivityDeclared(String className, boolean reportAsError, String desc) {
 		PackageManager packageManager = UnityPlayer.currentActivity.getPackageManager();
 		try {
 			packageManager.getActivityInfo(new ComponentName(UnityPlayer.currentActivity, className), PackageManager.GET_META_DATA);
 			return true;
 		}
 		catch (PackageManager.NameNotFoundException e) {
-			// The message calls the missing activity a permission.
-			String message = TAG + " " + (reportAsError ? "Error" : "Warning") + ": Permission \"" + className + "\" is not declared in AndroidManifest.xml";
+			String message = TAG + " " + (reportAsError ? "Error" : "Warning") + ": Activity \"" + className + "\" is not declared in AndroidManifest.xml";
 			message += (desc != null ? (", " + desc + ".") : ".") + " Did you forget to run \"Patch Android Configuration\" from EvviVan Unity menu?";
 			Log.i(TAG, message);
 			if(reportAsError) {
@@ -163,7 +162,7 @@ class ManifestChecks {
 	/**
 	 * Always shows a long toast as well as logging, subject to logEnabled.
 	 */
-	static void logInfo(String value) {
+	public static void logInfo(String value) {
 		Log.i(TAG, value);
 		sendUnityMessage(value, Toast.LENGTH_LONG);
 	}
@@ -205,7 +204,7 @@ class ManifestChecks {
 	/**
 	 * A key counts as declared only if it holds a positive int; string values and 0 both fail.
 	 */
-	static boolean checkMetaDataDeclared(String key, boolean reportAsError, String desc) {
+	public static boolean checkMetaDataDeclared(String key, boolean reportAsError, String desc) {
 		boolean result = false;
 		if(getMetaDataInt(key) > 0) {
 			result = true;

@@ -178,12 +178,14 @@ class NotificationPoster {
 			for (int i = 0; i < a.length; i++) {
 				String item = a[i];
 				if (item == null || item.trim().length() <= 0) return ret;
+				boolean found = false;
 				for (int j = 0; j < b.length; j++) {
 					String push = b[j];
-					if (push == null || push.length() <= 0 || !push.equalsIgnoreCase(item)){
-						return ret;
+					if (push != null && push.equalsIgnoreCase(item)){
+						found = true;
 					}
 				}
+				if (!found) return ret;
 			}
 			return true;
 		}

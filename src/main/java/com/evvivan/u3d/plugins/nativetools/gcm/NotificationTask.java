@@ -21,9 +21,9 @@ class NotificationTask extends AsyncTask<NotificationData, Void, Boolean>
 		if (data != null)
 		{
 			// smallIcon
-			int smallIconId = ResourceUtil.getResourceId(data.context, data.smallIcon, "drawable");
+			int smallIconId = ResourceHelper.getResourceId(data.context, data.smallIcon, "drawable");
 			if (smallIconId <= 0)
-				smallIconId = ResourceUtil.getResourceId(data.context, "com_evvivan_notification_icon_small", "drawable");
+				smallIconId = ResourceHelper.getResourceId(data.context, "com_evvivan_notification_icon_small", "drawable");
 			
 			// Init. notification builder
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(data.context).
@@ -42,11 +42,11 @@ class NotificationTask extends AsyncTask<NotificationData, Void, Boolean>
 			}
 			
 			// largeIcon
-			if (!NotificationPoster.isEmpty(data.largeIconUri) &&
+			if (!NotificationPoster.isBlank(data.largeIconUri) &&
 					(data.largeIconUri.startsWith("http://") 
 					|| data.largeIconUri.startsWith("https://")))
 			{
-				Bitmap bitmap = NotificationPoster.loadBitmap(data.largeIconUri);
+				Bitmap bitmap = NotificationPoster.downloadBitmap(data.largeIconUri);
 				if (bitmap != null)
 					builder.setLargeIcon(bitmap);
 			}
@@ -55,7 +55,7 @@ class NotificationTask extends AsyncTask<NotificationData, Void, Boolean>
 			boolean soundSet = false;
 			if (data.enableSound)
 			{
-				if (!NotificationPoster.isEmpty(data.soundUri))
+				if (!NotificationPoster.isBlank(data.soundUri))
 				{
 					Uri soundUri = Uri.parse(data.soundUri);
 					if (soundUri != null)
@@ -98,8 +98,8 @@ class NotificationTask extends AsyncTask<NotificationData, Void, Boolean>
 		    				// Only 'k=v' tokens are used
 			    			if (param.length > 1) 
 			    			{
-			    				String k = NotificationPoster.decode(param[0].trim());
-			    				String v = NotificationPoster.decode(param[1].trim());
+			    				String k = NotificationPoster.urlDecode(param[0].trim());
+			    				String v = NotificationPoster.urlDecode(param[1].trim());
 			    				if (k.length() > 0 &&  !k.equalsIgnoreCase(GcmConstants.KEY_NOTIFY_ID))
 			    					extras.putString(k, v);
 			    			}
