@@ -11,7 +11,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.mp.policemotorcycleurbandrive.TestGame;
@@ -112,8 +111,8 @@ public class GcmPushTest {
 
 	@Test
 	public void aTappedNotificationOpensItsPageOverTheGame() throws Exception {
-		Intent tap = new Intent().putExtras(new Bundle());
-		tap.putExtra(GcmConstants.KEY_NOTIFY_ID, "9999").putExtra(GcmConstants.KEY_NP_NOTIF_DEEPLINK, "http://a.b/first");
+		Intent tap = new Intent().putExtra(GcmConstants.KEY_NOTIFY_ID, "9999")
+				.putExtra(GcmConstants.KEY_NP_NOTIF_DEEPLINK, "http://a.b/first");
 		NPActivity.onResume(tap);
 		assertTrue(webViews().isEmpty());
 
