@@ -37,7 +37,6 @@ public class AdView extends FrameLayout {
 	}
 
 	public void destroy() {
-		adListener = null;
 	}
 
 	@Override
