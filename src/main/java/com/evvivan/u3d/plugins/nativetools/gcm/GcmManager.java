@@ -140,7 +140,7 @@ public class GcmManager
 				    				// Support 'k=v' and 'v' tokens
 				    				if (pairSplit.length > 1) 
 					    			{
-				    					payload.putString(pairSplit[0], pairSplit[1]);
+				    					payload.putString(pairSplit[0], data[i].substring(pairSplit[0].length() + 1));
 					    			}
 					    			else if (pairSplit.length == 1) 
 					    			{
@@ -217,6 +217,8 @@ public class GcmManager
     		
     		result.body = buffer.toString();
     		result.statusCode = respCode;
+    		bReader.close();
+    		urlConnection.disconnect();
 		}
 		catch (Exception e)
 		{

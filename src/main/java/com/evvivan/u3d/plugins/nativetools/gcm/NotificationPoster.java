@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 
 import com.unity3d.player.UnityPlayer;
 
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -59,9 +60,9 @@ class NotificationPoster {
 						try {
 							key = URLEncoder.encode(key, "utf-8");
 							val = URLEncoder.encode(val, "utf-8");
-							type = type + key + "=" + val;
-							if (i < params.size()-1)
+							if (type.length() > 0)
 								type = type + "&";
+							type = type + key + "=" + val;
 						} catch (UnsupportedEncodingException ex) {
 							ex.printStackTrace();
 						}
@@ -203,7 +204,10 @@ class NotificationPoster {
 				conn.setInstanceFollowRedirects(true);
 				conn.setConnectTimeout(5000);//5 secs
 				conn.connect(); 
-				bm = BitmapFactory.decodeStream(conn.getInputStream());
+				InputStream in = conn.getInputStream();
+				bm = BitmapFactory.decodeStream(in);
+				in.close();
+				conn.disconnect();
 			} catch (Exception e) { 
 				e.printStackTrace();
 				bm = null;
