@@ -15,9 +15,9 @@ class GcmConstants {
 	final static String CALLBACK_ERROR = "b";
 	final static String CALLBACK_UNREGISTERED = "c";
 	final static String CALLBACK_UNREGISTER_ERROR = "d";
-	final static String CALLBACK_UNREGISTER_FAILED = "e";
-	final static String CALLBACK_SEND_RESULT = "f";
-	final static String CALLBACK_MESSAGE_ERROR = "g";
+	final static String CALLBACK_MESSAGE_SENT = "e";
+	final static String CALLBACK_MESSAGE_SEND_ERROR = "f";
+	final static String CALLBACK_REGISTRATION_POSTED = "g";
 	final static String CALLBACK_POST_ERROR = "h";
 	final static String CALLBACK_NOTIFICATION = "i";
 	

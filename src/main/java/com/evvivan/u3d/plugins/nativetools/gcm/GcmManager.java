@@ -521,14 +521,14 @@ public class GcmManager
 		NotificationPoster.sendUnityMessage(GcmConstants.CALLBACK_REGISTERED, regId);
 	}
 	
-	void onRegisteredWithUrl(String regId, String url)
+	void onMessageSendError(String messageId, String error)
 	{
-		if (regId == null)
-			regId = "";
-		if (url == null)
-			url = "";
+		if (messageId == null)
+			messageId = "";
+		if (error == null)
+			error = "";
 		
-		NotificationPoster.sendUnityMessage(GcmConstants.CALLBACK_SEND_RESULT, regId + SEPARATOR + url);
+		NotificationPoster.sendUnityMessage(GcmConstants.CALLBACK_MESSAGE_SEND_ERROR, messageId + SEPARATOR + error);
 	}
 	
 	// Exposed Methods
@@ -599,16 +599,16 @@ public class GcmManager
 			error = "";
 		NotificationPoster.sendUnityMessage(GcmConstants.CALLBACK_ERROR, error);
 	}
-	void onMessageError(String messageId, String error)
+	void onRegistrationPosted(String registrationId, String response)
 	{
-		if (messageId == null)
-			messageId = "";
-		if (error == null)
-			error = "";
-		NotificationPoster.sendUnityMessage(GcmConstants.CALLBACK_MESSAGE_ERROR, messageId + SEPARATOR + error);
+		if (registrationId == null)
+			registrationId = "";
+		if (response == null)
+			response = "";
+		NotificationPoster.sendUnityMessage(GcmConstants.CALLBACK_REGISTRATION_POSTED, registrationId + SEPARATOR + response);
 	}
 	
-	void onRegistrationError(String error)
+	void onUnregisterError(String error)
 	{
 		if (error == null)
 			error = "";
@@ -620,11 +620,11 @@ public class GcmManager
 		NotificationPoster.sendUnityMessage(GcmConstants.CALLBACK_UNREGISTERED, "");
 	}
 	
-	void onUnregisterError(String messageId)
+	void onMessageSent(String messageId)
 	{
 		if (messageId == null)
 			messageId = "";
-		NotificationPoster.sendUnityMessage(GcmConstants.CALLBACK_UNREGISTER_FAILED, messageId);
+		NotificationPoster.sendUnityMessage(GcmConstants.CALLBACK_MESSAGE_SENT, messageId);
 	}
 	
 	public void sendMessage(String recipientId,

@@ -19,7 +19,7 @@ class HttpRequestTask extends AsyncTask<RequestParams, Void, RequestResult> {
 			if (result.error != null) {
 				GcmManager.getInstance().onPostError(id, result.error);
 			} else if (result.body != null && result.statusCode == 200) {
-				GcmManager.getInstance().onMessageError(id, result.body);
+				GcmManager.getInstance().onRegistrationPosted(id, result.body);
 			} else if (result.body != null) {
 				GcmManager.getInstance().onPostError(id, "HTTP " + result.statusCode + " - " + result.body);
 			} else {

@@ -23,9 +23,9 @@ class SendTask extends AsyncTask<MessageParams, Void, SendResult>
 		if (result != null) 
 		{
 			if (result.error == null)
-				owner.onUnregisterError(result.messageId);
+				owner.onMessageSent(result.messageId);
 			else
-				owner.onRegisteredWithUrl(result.messageId, result.error);
+				owner.onMessageSendError(result.messageId, result.error);
 		}
 	}
 	

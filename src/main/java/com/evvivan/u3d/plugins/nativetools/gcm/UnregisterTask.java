@@ -23,7 +23,7 @@ class UnregisterTask extends AsyncTask<Void, Void, String>
 		if (error == null)
 			owner.onUnregistered();
 		else
-			owner.onRegistrationError(error);
+			owner.onUnregisterError(error);
 	}
 	
 	@Override
