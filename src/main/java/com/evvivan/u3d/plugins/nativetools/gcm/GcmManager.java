@@ -130,7 +130,7 @@ public class GcmManager
 						Bundle payload = new Bundle();
 			    		if (data != null && data.length > 0)
 			    		{
-			    			int i2 = 0;
+			    			int paramIndex = 0;
 			    			for (int i=0; i<=data.length - 1; i++)
 			    			{
 			    				if (data[i] != null)
@@ -144,8 +144,8 @@ public class GcmManager
 					    			}
 					    			else if (pairSplit.length == 1) 
 					    			{
-					    				payload.putString("param" + String.valueOf(i2), pairSplit[0]);
-					    				i2 += 1;
+					    				payload.putString("param" + String.valueOf(paramIndex), pairSplit[0]);
+					    				paramIndex += 1;
 					    			}
 			    				}
 			    			}
@@ -237,15 +237,15 @@ public class GcmManager
 		
 		if (registrationData != null)
 		{
-			regId = registrationData.action;
-			postUrl = registrationData.data;
+			regId = registrationData.registrationId;
+			postUrl = registrationData.postUrl;
 		}
 		
 		if (regId == null || regId.trim().length() == 0)
 			result.error = "Invalid registration ID.";
 		else
 		{
-			result.requestId = regId;
+			result.registrationId = regId;
 			
 			if (postUrl == null || postUrl.length() == 0)
 				result.error = "Invalid URL.";
@@ -582,7 +582,7 @@ public class GcmManager
 		if (!available)
 			return;
 		
-		activity.runOnUiThread(new RegisterTopicsRunnable(this));
+		activity.runOnUiThread(new RegisterRunnable(this));
 	}
 	
 	public void startDeeplinkListener()
@@ -590,7 +590,7 @@ public class GcmManager
 		if (!available)
 			return;
 		
-		activity.runOnUiThread(new RegisterTokenRunnable(this));
+		activity.runOnUiThread(new UnregisterRunnable(this));
 	}
 	
 	void onError(String error)

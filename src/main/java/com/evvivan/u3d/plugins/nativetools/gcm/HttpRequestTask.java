@@ -13,8 +13,7 @@ class HttpRequestTask extends AsyncTask<RequestParams, Void, RequestResult> {
 	protected void handleResponse(RequestResult result) {
 		super.onPostExecute(result);
 		if (result != null) {
-			String id = "";
-			id = ((result.requestId != null) ? result.requestId : "");
+			String id = (result.registrationId != null) ? result.registrationId : "";
 
 			if (result.error != null) {
 				GcmManager.getInstance().onPostError(id, result.error);

@@ -2,15 +2,13 @@ package com.evvivan.u3d.plugins.nativetools.gcm;
 
 class RequestParams {
 	final GcmManager manager;
-	public String action;
-	public String data;
+	public String registrationId;
+	public String postUrl;
 
-	public RequestParams(GcmManager manager, String action, String data) {
+	public RequestParams(GcmManager manager, String registrationId, String postUrl) {
 		this.manager = manager;
-		this.action = null;
-		this.data = null;
 		
-		this.action = action;
-		this.data = data;
+		this.registrationId = registrationId;
+		this.postUrl = postUrl;
 	}
 }

@@ -4,13 +4,13 @@ class RequestResult {
 	final GcmManager owner;
 	public String body;
 	public int statusCode;
-	public String requestId;
+	public String registrationId;
 	public String error;
 	
 	RequestResult(GcmManager owner) {
 		this.owner = owner;
 		this.statusCode = 0;
-		this.requestId = null;
+		this.registrationId = null;
 		this.body = null;
 		this.error = null;
 	}

@@ -2,12 +2,12 @@ package com.evvivan.u3d.plugins.nativetools.gcm;
 
 class SendRegistrationRunnable implements Runnable {
 	final GcmManager owner;
-	private final String key;
-	SendRegistrationRunnable(GcmManager owner, String key) {
+	private final String registrationId;
+	SendRegistrationRunnable(GcmManager owner, String registrationId) {
 		this.owner = owner;
-		this.key = key;
+		this.registrationId = registrationId;
 	}
 	public void run() {
-		new HttpRequestTask(owner).execute(new RequestParams(owner, key, owner.postUrl));
+		new HttpRequestTask(owner).execute(new RequestParams(owner, registrationId, owner.postUrl));
 	}
 }

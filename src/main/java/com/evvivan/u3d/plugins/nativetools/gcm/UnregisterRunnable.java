@@ -1,8 +1,8 @@
 package com.evvivan.u3d.plugins.nativetools.gcm;
 
-class RegisterTokenRunnable implements Runnable {
+class UnregisterRunnable implements Runnable {
 	final GcmManager owner;
-	RegisterTokenRunnable(GcmManager owner) {
+	UnregisterRunnable(GcmManager owner) {
 		this.owner = owner;
 	}
 	public void run() {

@@ -3,12 +3,12 @@ package com.evvivan.u3d.plugins.nativetools.gcm;
 import android.os.AsyncTask;
 
 /**
- * Fetches the registration value off the main thread and reports on the main thread.
+ * Registers the sender ids off the main thread and reports on the main thread.
  */
-class LoadTask extends AsyncTask<String[], Integer, String> {
+class RegisterTask extends AsyncTask<String[], Integer, String> {
 	final GcmManager agent;
 
-	LoadTask(GcmManager gcmManager) {
+	RegisterTask(GcmManager gcmManager) {
 		agent = gcmManager;
 	}
 
@@ -19,7 +19,7 @@ class LoadTask extends AsyncTask<String[], Integer, String> {
 
 	@Override
 	protected void onPostExecute(String result) {
-		// A null result means success and uses the registrationId the fetch stored on the manager;
+		// A null result means success and uses the registrationId that registering stored on the manager;
 		// any non-null result is an error message.
 		if(result == null) {
 			if(agent.registrationId != null) {
