@@ -16,7 +16,7 @@ public class GCMReceiver extends WakefulBroadcastReceiver {
 		ComponentName comp = new ComponentName(context.getPackageName(), GCMService.class.getName());
 		// The intent's component is changed in place, so the same intent object is what the
 		// service receives.
-		startWakefulService(context, (intent.setComponent(comp)));
+		startWakefulService(context, intent.setComponent(comp));
 		setResultCode(Activity.RESULT_OK);
 	}
 }

@@ -26,8 +26,8 @@ public class GCMService extends IntentService {
 		if (intent != null && GoogleCloudMessaging.getInstance(this) != null) {
 			Bundle extras = intent.getExtras();
 			if(extras != null) {
-				String pushJson = "";
-				String userValue = "";
+				String messageValue = "";
+				String tickerValue = "";
 				String iconValue = "";
 				String titleValue = "";
 				String localValue = "";
@@ -50,19 +50,19 @@ public class GCMService extends IntentService {
 								// The wake lock id added by the receiver is left out of the
 								// forwarded query string.
 								if(!key.equalsIgnoreCase("android.support.content.wakelockid")) {
-									if(key.equalsIgnoreCase("np_notif_title")) {
+									if(key.equalsIgnoreCase(GcmConstants.KEY_NP_NOTIF_TITLE)) {
 										titleValue = valueString;
 									}
-									else if(key.equalsIgnoreCase("np_notif_message")) {
-										pushJson = valueString;
+									else if(key.equalsIgnoreCase(GcmConstants.KEY_NP_NOTIF_MESSAGE)) {
+										messageValue = valueString;
 									}
-									else if(key.equalsIgnoreCase("np_notif_ticker")) {
-										userValue = valueString;
+									else if(key.equalsIgnoreCase(GcmConstants.KEY_NP_NOTIF_TICKER)) {
+										tickerValue = valueString;
 									}
-									else if(key.equalsIgnoreCase("np_notif_local")) {
+									else if(key.equalsIgnoreCase(GcmConstants.KEY_NP_NOTIF_LOCAL)) {
 										localValue = valueString;
 									}
-									else if(key.equalsIgnoreCase("np_notif_largeicon")) {
+									else if(key.equalsIgnoreCase(GcmConstants.KEY_NP_NOTIF_LARGEICON)) {
 										iconValue = valueString;
 									}
 									// Every other key, including the notification fields, is
@@ -80,7 +80,7 @@ public class GCMService extends IntentService {
 								e.printStackTrace();
 							}
 						}
-						NotificationPoster.handleNotification(this, sb.toString(), titleValue, pushJson, userValue, iconValue, localValue);
+						NotificationPoster.handleNotification(this, sb.toString(), titleValue, messageValue, tickerValue, iconValue, localValue);
 					}
 				}
 			}

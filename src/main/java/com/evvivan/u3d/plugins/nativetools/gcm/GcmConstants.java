@@ -21,7 +21,7 @@ class GcmConstants {
 	final static String CALLBACK_POST_ERROR = "h";
 	final static String CALLBACK_NOTIFICATION = "i";
 	
-	final static String LOG_TAG = "NativeGCMAgent";
+	final static String UNITY_OBJECT_NAME = "NativeGCMAgent";
 	
 	final static String PREF_REG_ID = "com.evvivan.prefs.nativegcm.key.reg.id";
 	final static int LIGHT_ON_MS = 500;

@@ -50,28 +50,26 @@ public class ManifestChecks {
 	}
 
 	/**
-	 * Despite the name, this shows a toast on the UI thread, and only while logEnabled is set.
+	 * Shows a toast on the UI thread, and only while logEnabled is set.
 	 */
-	private static void sendUnityMessage(String message, int duration) {
+	private static void showToast(String message, int duration) {
 		if(logEnabled) {
 			UnityPlayer.currentActivity.runOnUiThread(new ToastRunnable(message, duration));
 		}
 	}
 	
 	public static boolean checkPermissionDeclared(String permission, boolean reportAsError, String desc) {
-		String name = permission;
-		
 		// This checks whether the permission is granted to this process rather than reading the
 		// manifest.
 		if(UnityPlayer.currentActivity.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
 			return true;
 		}
 		else {
-			String message = TAG + " " + (reportAsError ? "Error" : "Warning") + ": Permission \"" + name + "\" is not declared in AndroidManifest.xml";
+			String message = TAG + " " + (reportAsError ? "Error" : "Warning") + ": Permission \"" + permission + "\" is not declared in AndroidManifest.xml";
 			message += (desc != null ? (", " + desc + ".") : ".") + " Did you forget to run \"Patch Android Configuration\" from EvviVan Unity menu?";
 			Log.i(TAG, message);
 			if(reportAsError) {
-				sendUnityMessage(message, Toast.LENGTH_LONG);
+				showToast(message, Toast.LENGTH_LONG);
 			}
 			return false;
 		}
@@ -121,7 +119,7 @@ public class ManifestChecks {
 			message += (desc != null ? (", " + desc + ".") : ".") + " Did you forget to run \"Patch Android Configuration\" from EvviVan Unity menu?";
 			Log.i(TAG, message);
 			if(reportAsError) {
-				sendUnityMessage(message, Toast.LENGTH_LONG);
+				showToast(message, Toast.LENGTH_LONG);
 			}
 			return false;
 		}
@@ -153,7 +151,7 @@ public class ManifestChecks {
 			message += (desc != null ? (", " + desc + ".") : ".") + " Did you forget to run \"Patch Android Configuration\" from EvviVan Unity menu?";
 			Log.i(TAG, message);
 			if(reportAsError) {
-				sendUnityMessage(message, Toast.LENGTH_LONG);
+				showToast(message, Toast.LENGTH_LONG);
 			}
 			return false;
 		}
@@ -164,7 +162,7 @@ public class ManifestChecks {
 	 */
 	public static void logInfo(String value) {
 		Log.i(TAG, value);
-		sendUnityMessage(value, Toast.LENGTH_LONG);
+		showToast(value, Toast.LENGTH_LONG);
 	}
 
 	static boolean checkReceiverDeclared(String className, boolean reportAsError, String desc) {
@@ -178,7 +176,7 @@ public class ManifestChecks {
 			message += (desc != null ? (", " + desc + ".") : ".") + " Did you forget to run \"Patch Android Configuration\" from EvviVan Unity menu?";
 			Log.i(TAG, message);
 			if(reportAsError) {
-				sendUnityMessage(message, Toast.LENGTH_LONG);
+				showToast(message, Toast.LENGTH_LONG);
 			}
 			return false;
 		}
@@ -195,7 +193,7 @@ public class ManifestChecks {
 			message += (desc != null ? (", " + desc + ".") : ".") + " Did you forget to run \"Patch Android Configuration\" from EvviVan Unity menu?";
 			Log.i(TAG, message);
 			if(reportAsError) {
-				sendUnityMessage(message, Toast.LENGTH_LONG);
+				showToast(message, Toast.LENGTH_LONG);
 			}
 			return false;
 		}
@@ -214,7 +212,7 @@ public class ManifestChecks {
 			message += (desc != null ? (", " + desc + ".") : ".") + " Did you forget to run \"Patch Android Configuration\" from EvviVan Unity menu?";
 			Log.i(TAG, message);
 			if(reportAsError) {
-				sendUnityMessage(message, Toast.LENGTH_LONG);
+				showToast(message, Toast.LENGTH_LONG);
 			}
 		}
 		return result;

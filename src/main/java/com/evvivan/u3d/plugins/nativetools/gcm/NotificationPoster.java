@@ -50,7 +50,7 @@ class NotificationPoster {
 	
 	static String buildQueryString(List<NameValuePair> params){
 		if (params != null && params.size() != 0) {
-			String type = "";
+			String query = "";
 			for (int i = 0; i < params.size(); i++) {
 				NameValuePair pair = params.get(i);
 				if (pair != null){
@@ -60,16 +60,16 @@ class NotificationPoster {
 						try {
 							key = URLEncoder.encode(key, "utf-8");
 							val = URLEncoder.encode(val, "utf-8");
-							if (type.length() > 0)
-								type = type + "&";
-							type = type + key + "=" + val;
+							if (query.length() > 0)
+								query = query + "&";
+							query = query + key + "=" + val;
 						} catch (UnsupportedEncodingException ex) {
 							ex.printStackTrace();
 						}
 					}
 				}
 			}
-			return type;
+			return query;
 		}
 		return null;
 	}
@@ -135,9 +135,9 @@ class NotificationPoster {
 			if (UnityPlayer.currentActivity != null) {
 				notifyReceived(linkurl);
 			} else {
-				SharedPreferences sp = context.getSharedPreferences("com.evvivan.prefs.nativegcm", Context.MODE_PRIVATE);
+				SharedPreferences sp = context.getSharedPreferences(GcmConstants.PREFS_NAME, Context.MODE_PRIVATE);
 				if (sp != null) {
-					String received = sp.getString("com.evvivan.prefs.nativegcm.key.notif.receivednotifs", null);
+					String received = sp.getString(GcmConstants.PREF_RECEIVED_NOTIFS, null);
 					if (received == null) {
 						received = linkurl;
 					} else {
@@ -146,18 +146,18 @@ class NotificationPoster {
 					
 					SharedPreferences.Editor editor = sp.edit();
 					if (editor != null) {
-						editor.putString("com.evvivan.prefs.nativegcm.key.notif.receivednotifs", received);
+						editor.putString(GcmConstants.PREF_RECEIVED_NOTIFS, received);
 						editor.commit();
 					}
 				}
 			}
 			
-			boolean iLocal = false;
+			boolean isLocal = false;
 			if (local != null) {
 				String s = local.trim();
-				iLocal = (s.equalsIgnoreCase("true") || s.equals("1"));
+				isLocal = (s.equalsIgnoreCase("true") || s.equals("1"));
 			}
-			if (iLocal) {
+			if (isLocal) {
 				showNotification(context, title, text, ticker, largeIconUri, linkurl);
 			}
 		}
@@ -165,7 +165,7 @@ class NotificationPoster {
 	
 	static void sendUnityMessage(String method, String message) {
 		if (message == null) message = "";
-		UnityPlayer.UnitySendMessage("NativeGCMAgent", method, message);
+		UnityPlayer.UnitySendMessage(GcmConstants.UNITY_OBJECT_NAME, method, message);
 	}
 
 	static boolean isBlank(String str) {
@@ -181,8 +181,8 @@ class NotificationPoster {
 				if (item == null || item.trim().length() <= 0) return ret;
 				boolean found = false;
 				for (int j = 0; j < b.length; j++) {
-					String push = b[j];
-					if (push != null && push.equalsIgnoreCase(item)){
+					String other = b[j];
+					if (other != null && other.equalsIgnoreCase(item)){
 						found = true;
 					}
 				}
@@ -285,6 +285,6 @@ class NotificationPoster {
 	
 	static void notifyReceived(String param) {
 		if (param == null) param = "";
-		sendUnityMessage("i", param);
+		sendUnityMessage(GcmConstants.CALLBACK_NOTIFICATION, param);
 	}
 }

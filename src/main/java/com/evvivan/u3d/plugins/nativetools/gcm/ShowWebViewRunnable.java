@@ -118,7 +118,7 @@ class ShowWebViewRunnable implements Runnable {
 		owner.invokeBooleanSetting(settings, "setLoadWithOverviewMode", true);
 		owner.invokeBooleanSetting(settings, "setUseWideViewPort", false);
 
-		owner.webView.addJavascriptInterface(owner.bridge, "unity");
+		owner.webView.addJavascriptInterface(owner.bridge, WebViewController.JS_INTERFACE_NAME);
 		owner.webView.setWebViewClient(new UrlLoadingClient(owner));
 		owner.webView.setLayoutParams(params);
 		owner.layout.addView(owner.webView);

@@ -10,7 +10,7 @@ import java.lang.reflect.Method;
 
 class WebViewController {
 
-	private static final String JS_INTERFACE_NAME = "unity";
+	static final String JS_INTERFACE_NAME = "unity";
 	
     Activity activity = null;
 	RelativeLayout layout;
