@@ -32,10 +32,6 @@ public class AdmobAds{
 	private static final String EVENT_BANNER_VISIBLE = "k";
 	private static final String EVENT_BANNER_HIDDEN = "l";
 	
-	private static final int VALUE_ZERO = 0;
-	private static final int VALUE_ONE = 1;
-	private static final int VALUE_TWO = 2;
-	
 	private static final String AD_DISABLED_MESSAGE = "AD_IS_DISABLED";
 	
 	private static final String PREFS_NAME = "com.evvivan.prefs.admobad";
@@ -104,7 +100,7 @@ public class AdmobAds{
 	}
 
 	// Stores the disable key when ads get disabled and clears it when they get enabled again.
-	private void setAdsDisabledPref(boolean enabled) {
+	private void setAdsEnabledPref(boolean enabled) {
 		SharedPreferences prefs = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		if(prefs != null) {
 			Editor editor = prefs.edit();
@@ -175,11 +171,11 @@ public class AdmobAds{
 	}
 
 	public void enableAds() {
-		this.setAdsDisabledPref(true);
+		this.setAdsEnabledPref(true);
 	}
 
 	public void disableAds() {
-		this.setAdsDisabledPref(false);
+		this.setAdsEnabledPref(false);
 	}
 
 	public boolean isAdsEnabled() {
@@ -429,7 +425,7 @@ public class AdmobAds{
 		
 		bannerReady = false;
 		bannerShown = false;
-		activity.runOnUiThread(new BannerCreateExtrasTask(this, offsetById, adSizeId, posX, posY, width, height, admobExtras, delay));
+		activity.runOnUiThread(new BannerCreateCustomSizeTask(this, offsetById, adSizeId, posX, posY, width, height, admobExtras, delay));
 	}
 	
 	/**
@@ -531,7 +527,7 @@ public class AdmobAds{
 		bannerReady = false;
 
 		if (bannerView != null) {
-			activity.runOnUiThread(new BannerRefreshTask(this));
+			activity.runOnUiThread(new BannerDestroyTask(this));
 		}
 	}
 	

@@ -41,7 +41,7 @@ class BannerCreateTask implements Runnable {
 
 	public void run() {
 		if(owner.bannerView != null) {
-			new BannerRefreshTask(owner).run();
+			new BannerDestroyTask(owner).run();
 		}
 		owner.pendingExtras = new AdExtras(extras);
 

@@ -5,9 +5,9 @@ import android.view.ViewGroup;
 /**
  * Takes the banner and its layout off the screen and destroys the banner.
  */
-class BannerRefreshTask implements Runnable {
+class BannerDestroyTask implements Runnable {
 	final AdmobAds owner;
-	BannerRefreshTask(AdmobAds owner) {
+	BannerDestroyTask(AdmobAds owner) {
 		this.owner = owner;
 	}
 	public void run() {
